@@ -45,13 +45,13 @@ public class FaceCompleteMenu {
 		
 		Measures measures = new Measures(screen_width, screen_height);
 		BitmapLoader bitmapLoad = new BitmapLoader();
-		faceButton01 = new ImageButtonPlus(bitmapLoad.load(context, R.drawable.button_face03, measures.getButtonSideSize()), 
+		faceButton01 = new ImageButtonPlus(bitmapLoad.load(context, R.drawable.button_face01, measures.getButtonSideSize()), 
 				measures.getButtonLeftInitialWidth(), measures.getButtonInitialHeight(1), measures.getButtonSideSize(), measures.getButtonSideSize());
 		
 		faceButton02 = new ImageButtonPlus(bitmapLoad.load(context, R.drawable.button_face02, measures.getButtonSideSize()), 
 				measures.getButtonLeftInitialWidth(), measures.getButtonInitialHeight(2), measures.getButtonSideSize(), measures.getButtonSideSize());
 		
-		faceButton03 = new ImageButtonPlus(bitmapLoad.load(context, R.drawable.button_face01, measures.getButtonSideSize()), 
+		faceButton03 = new ImageButtonPlus(bitmapLoad.load(context, R.drawable.button_face03, measures.getButtonSideSize()), 
 				measures.getButtonLeftInitialWidth(), measures.getButtonInitialHeight(3), measures.getButtonSideSize(), measures.getButtonSideSize());
 	
 		gridButton = new ImageButton(bitmapLoad.load(context, R.drawable.button_celebrities, measures.getButtonSideSize()), 
