@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,7 +21,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -49,8 +52,24 @@ public class AppHost {
      */
     public AppHost(File photos, String language) throws IOException {
         if (language != null) RuntimeEnvironment.setQualifiers("+" + language);
-        // Robolectric's own storage folder is named external-cache, and the app skips every path
-        // that holds "cache", as a phone's /storage/emulated/0 does not
+        Path storage = freshStorage();
+        if (photos != null) copy(photos.toPath(), storage);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        panel = (MainGamePanel) layout.getChildAt(0);
+        idle(200);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(panel)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        // the first frames build the menus
+        idle(500);
+    }
+
+    /**
+     * Mounted external storage in an empty folder. Robolectric's own is named external-cache, and
+     * the app skips every path that holds "cache", as a phone's /storage/emulated/0 does not.
+     */
+    public static Path freshStorage() throws IOException {
         Path storage = Path.of(System.getProperty("java.io.tmpdir"), "facetrick-storage");
         if (Files.exists(storage)) {
             try (Stream<Path> paths = Files.walk(storage)) {
@@ -60,14 +79,7 @@ public class AppHost {
         Files.createDirectories(storage);
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        if (photos != null) copy(photos.toPath(), storage);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        panel = (MainGamePanel) layout.getChildAt(0);
-        idle(200);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(panel)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        return storage;
     }
 
     private static void copy(Path from, Path to) throws IOException {
@@ -170,6 +182,31 @@ public class AppHost {
             panel.render(new Canvas(bitmap));
         }
         return bitmap;
+    }
+
+    /** The texts the panel draws in its current frame. */
+    public List<String> frameTexts() {
+        List<String> texts = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        synchronized (panel.getHolder()) {
+            panel.render(canvas);
+        }
+        return texts;
+    }
+
+    /** A solid-colour PNG photo, making its folder. */
+    public static void writePhoto(File file, int width, int height, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     public void writeFrame(File file) throws IOException {

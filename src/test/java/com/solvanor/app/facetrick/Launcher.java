@@ -43,7 +43,6 @@ public class Launcher {
         File frames = new File(System.getProperty("frames", "target/frames"));
         frames.mkdirs();
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
-        host.idle(1500);
         int number = 0;
         String line = "start";
         do {
