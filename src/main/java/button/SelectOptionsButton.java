@@ -20,7 +20,6 @@ import misc.FormatPaint;
 public class SelectOptionsButton {
 
 	private short pos_x, pos_y, width, height, entry_height;
-	private String gallery;
 	private String title;
 	// what touchEnter hands back for each entry, and what is shown for it
 	private ArrayList<String> values = new ArrayList<String>();
@@ -39,6 +38,7 @@ public class SelectOptionsButton {
 		this.width = width;
 		this.height = height;
 		entry_height = (short) (height * 3 / 4);
+		String gallery;
 		if (new AppLanguage().getLanguage().contains("POR")) {
 			gallery = "GALERIA ONLINE FACETRICK";
 			title = "Escolha uma pasta";

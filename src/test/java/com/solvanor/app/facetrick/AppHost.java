@@ -245,6 +245,13 @@ public class AppHost {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Runs the main looper until the app starts an activity; that activity, or null. */
+    public Intent idleUntilStartedActivity(long millis) {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = nextStartedActivity()) != null, millis);
+        return started[0];
+    }
+
     public static String describe(Intent intent) {
         StringBuilder text = new StringBuilder("action: " + intent.getAction());
         if (intent.getData() != null) text.append(", data: ").append(intent.getData());

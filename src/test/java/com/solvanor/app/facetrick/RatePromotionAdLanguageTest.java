@@ -26,12 +26,6 @@ public class RatePromotionAdLanguageTest {
         host.stop();
     }
 
-    private Intent started() {
-        Intent[] started = new Intent[1];
-        assertTrue(host.idleUntil(() -> (started[0] = host.nextStartedActivity()) != null, 5000));
-        return started[0];
-    }
-
     @Test
     public void rateAsksForFiveStarsAndYesOpensTheStorePage() throws Exception {
         host = new AppHost(null, null);
@@ -42,7 +36,7 @@ public class RatePromotionAdLanguageTest {
         assertNull(host.nextStartedActivity());
         host.tap(750, 72);
         host.press(AlertDialog.BUTTON_POSITIVE);
-        Intent intent = started();
+        Intent intent = host.idleUntilStartedActivity(5000);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.solvanor.app.facetrick", intent.getDataString());
     }
@@ -53,7 +47,7 @@ public class RatePromotionAdLanguageTest {
         host.tap(50, 408);
         assertTrue(host.describeDialog().startsWith("title: Dog Breeds Like You"));
         host.press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("market://details?id=com.dog.breeds.like.you", started().getDataString());
+        assertEquals("market://details?id=com.dog.breeds.like.you", host.idleUntilStartedActivity(5000).getDataString());
     }
 
     @Test

@@ -65,10 +65,9 @@ public class SaveShareDiscardTest {
     public void shareWritesTheMarkedPictureAndOffersItsFile() throws Exception {
         startWithPicture();
         host.tap(750, 296);
-        Intent[] started = new Intent[1];
-        assertTrue(host.idleUntil(() -> (started[0] = host.nextStartedActivity()) != null, 5000));
-        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
-        Intent send = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = host.idleUntilStartedActivity(5000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         File shared = new File(saved(), "temp/facetrick_shared.png");
