@@ -57,6 +57,7 @@ public class DownloadImage extends AsyncTask<String, Void, Bitmap> {
             InputStream input = (InputStream) new URL(imageURL).getContent();
             // Decode Bitmap
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (Exception e) {
         }
         return bitmap;

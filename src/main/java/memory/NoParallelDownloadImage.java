@@ -48,6 +48,7 @@ public class NoParallelDownloadImage {
             InputStream input = (InputStream) new URL(imageURL).getContent();
             // Decode Bitmap
             Bitmap temp = BitmapFactory.decodeStream(input);
+            input.close();
             onPostExecute(temp);
         } catch (Exception e) {
             // Also reached if delivering a decoded bitmap throws. In that case the target is

@@ -85,9 +85,8 @@ public class NoParallelLoadOneMemoryImage {
                     fileDescriptor.getFileDescriptor(), null, options);
             fileDescriptor.close();
         } catch (Exception e) {
-            // Unlike LoadOneMemoryImage, a failure here calls no target at all, not even with
-            // null.
-            return;
+            // As in LoadOneMemoryImage, a failure is delivered as null.
+            return_bitmap = null;
         }
         try {
             // Only one target is non-null. Calls on the others throw and fall through in this

@@ -68,6 +68,7 @@ public class NoParallelSearchPhotoFolders {
         }
         boolean found = false;
         for (File file : fList) {
+            if (files.size() > 60) return;
             try {
                 // Before the first image is found, directories recurse through else. After it,
                 // every entry goes to else, so only directories are still visited.
@@ -77,8 +78,7 @@ public class NoParallelSearchPhotoFolders {
                             | file.toString().contains("jpeg")) {
                         files.add(directory);
                         found = true;
-                        // This returns from the current level only. Callers keep scanning, so the
-                        // list can grow past 61.
+                        // Returns from this level; each caller's loop returns at its next entry.
                         if (files.size() > 60) {
                             // Stop after adding a lot of folders
                             return;
@@ -120,6 +120,7 @@ public class NoParallelSearchPhotoFolders {
         File[] fList = directory.listFiles();
         boolean found = false;
         for (File file : fList) {
+            if (files.size() > 60) return;
             try {
                 if (!found & file.isFile()) {
                     if (file.toString().contains("png")

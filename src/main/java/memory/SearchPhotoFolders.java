@@ -79,6 +79,7 @@ public class SearchPhotoFolders extends AsyncTask<Void, Void, Void> {
         }
         boolean found = false;
         for (File file : fList) {
+            if (files.size() > 60) return;
             try {
                 // Before the first image is found, directories recurse through else. Afterwards
                 // every entry goes to else, so only directories are still visited.
@@ -88,8 +89,7 @@ public class SearchPhotoFolders extends AsyncTask<Void, Void, Void> {
                             | file.toString().contains("jpeg")) {
                         files.add(directory);
                         found = true;
-                        // Returns from this level only. Callers keep scanning, so the list can
-                        // exceed 61 entries.
+                        // Returns from this level; each caller's loop returns at its next entry.
                         if (files.size() > 60) {
                             // Stop after adding a lot of folders
                             return;
@@ -131,6 +131,7 @@ public class SearchPhotoFolders extends AsyncTask<Void, Void, Void> {
         File[] fList = directory.listFiles();
         boolean found = false;
         for (File file : fList) {
+            if (files.size() > 60) return;
             try {
                 if (!found & file.isFile()) {
                     if (file.toString().contains("png")

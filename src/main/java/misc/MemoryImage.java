@@ -22,13 +22,14 @@ public class MemoryImage {
 
 	private File file;
 	private String address;
-	private short x, y, width, height;
+	private int x;
+	private short y, width, height;
 	private Bitmap tumb;
 	private boolean loading;
 	private boolean pressed;
 	private Paint empty_color, pressed_color, selected_color;
 
-	public MemoryImage(File file, String address, short x, short y, short width, short height) {
+	public MemoryImage(File file, String address, int x, short y, short width, short height) {
 		this.file = file;
 		this.address = address;
 		this.x = x;
@@ -100,12 +101,12 @@ public class MemoryImage {
 		if (selected) canvas.drawRect(place, selected_color);
 	}
 
-	public short posXLeft() {
+	public int posXLeft() {
 		return x;
 	}
 
-	public short posXRight() {
-		return (short) (x + width);
+	public int posXRight() {
+		return x + width;
 	}
 
 	public void touchSelect(short click_x, short click_y, long offset_x) {

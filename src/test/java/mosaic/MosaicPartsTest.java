@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 
 import com.solvanor.app.facetrick.AppHost;
 
@@ -16,7 +19,9 @@ import java.util.LinkedList;
 import java.util.function.BooleanSupplier;
 
 import menu.center.mosaic.MenuCenterMosaic;
+import menu.leftside.face.FaceCompleteMenu;
 import menu.leftside.mosaic.MosaicLeftMenuItem;
+import menu.rightside.MainRightMenu;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,6 +77,22 @@ public class MosaicPartsTest {
         tap(mosaic, 84, 107);
         assertFalse(mosaic.hasFocus());
         assertTrue(mosaic.getGridList().getFirst().hasImage());
+
+        // the completed mosaic is shared with the overlay at the foot of the picture
+        MainRightMenu right = new MainRightMenu(host.activity, (short) 800, (short) 480);
+        FaceCompleteMenu faces = new FaceCompleteMenu(host.activity, (short) 800, (short) 480, 0);
+        right.update(host.activity, host.activity, mosaic.getGridList(), null, faces);
+        right.touchSelect((short) 750, (short) 296);
+        assertTrue(right.touchEnter(host.activity, (short) 750, (short) 296));
+        Intent[] chooser = new Intent[1];
+        assertTrue(host.idleUntil(() -> {
+            right.update(host.activity, host.activity, mosaic.getGridList(), null, faces);
+            return (chooser[0] = host.nextStartedActivity()) != null;
+        }, 5000));
+        Uri shared = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap picture = BitmapFactory.decodeFile(shared.getPath());
+        assertEquals(BLUE, picture.getPixel(500, 500));
+        assertEquals("gridtrick overlay", 0xFFEF6C00, picture.getPixel(500, 980));
 
         mosaic.askUserNewSelection(host.activity);
         assertTrue(host.describeDialog().contains("Change selection? Any unsaved change will be lost."));

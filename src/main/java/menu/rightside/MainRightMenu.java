@@ -219,11 +219,11 @@ public class MainRightMenu {
 	/**
 	 * This runs in two phases. On request, the composite is built and handed to PNGImage. Later
 	 * updates wait until isUriSet, and a null URI then means the save failed. Save and share use
-	 * the same png field.
+	 * the same png field, so each waits while the other is pending.
 	 */
 	private void updateSaveImage(MainActivity ma, Context context, LinkedList<ImageButton> gridListMosaic, LinkedList<ImageButtonPlus> gridListFace, ImageButtonPlus b1, ImageButtonPlus b2, ImageButtonPlus b3) {
 
-		if (save_new_image) {
+		if (save_new_image & !loading_share) {
 			
 			save_new_image = false;
 			
@@ -292,7 +292,7 @@ public class MainRightMenu {
 
 	private void updateShare(MainActivity ma, Context context, LinkedList<ImageButton> gridListMosaic, LinkedList<ImageButtonPlus> gridListFace, ImageButtonPlus b1, ImageButtonPlus b2, ImageButtonPlus b3) {
 		
-		if (share_image) {
+		if (share_image & !loading_save) {
 			
 			share_image = false;
 			
@@ -464,12 +464,11 @@ public class MainRightMenu {
 						
 			if (shared) {
 				
-				// The overlay is centred horizontally with a 2 px bottom margin, measured from the
-				// first face cell's bitmap. For example, 600x600 and a 200x50 overlay give x 200
-				// and y 548.
+				// The overlay is centred horizontally with a 2 px bottom margin. For example, a
+				// 600 px side and a 200x50 overlay give x 200 and y 548.
 				Bitmap gridTrickBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gridtrick);
 				
-				save_canvas.drawBitmap(gridTrickBitmap, (short)(gridListFace.getFirst().getBitmap().getWidth()/2 - gridTrickBitmap.getWidth()/2), (short)(gridListFace.getFirst().getBitmap().getHeight() - gridTrickBitmap.getHeight() - 2), null);
+				save_canvas.drawBitmap(gridTrickBitmap, (short)(img_side/2 - gridTrickBitmap.getWidth()/2), (short)(img_side - gridTrickBitmap.getHeight() - 2), null);
 				
 			}
 			
@@ -486,10 +485,11 @@ public class MainRightMenu {
 	/**
 	 * width and height are halves, so (pos_x+width, pos_y+height) is the face centre. For example,
 	 * x 100 and width 200 give a centre at 200 and a rect from 100 to 300. A slot without a crop
-	 * throws and is skipped.
+	 * throws and is skipped, its rotation undone.
 	 */
 	private void renderFace(Canvas frame_canvas, ImageButtonPlus button, short save_width, short save_height) {
 		
+		int save_count = frame_canvas.getSaveCount();
 		try {
 		
 			float pos_x = button.getRelativeX(save_width);
@@ -511,7 +511,7 @@ public class MainRightMenu {
 			frame_canvas.restore();
 			
 		} catch (Exception e) {
-			
+			frame_canvas.restoreToCount(save_count);
 		}
 		
 	}

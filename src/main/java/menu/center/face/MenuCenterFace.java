@@ -119,19 +119,21 @@ public class MenuCenterFace {
 	}
 	
 	private void renderFace(Canvas frame_canvas, ImageButtonPlus button) {
+		int save_count = frame_canvas.getSaveCount();
 		try {
 			float x      = button.getRelativeX(side);
 			float y      = button.getRelativeY(side);
 			float width  = button.getRelativeWidth(side);
 			float height = button.getRelativeHeight(side);
-			// Rotation is about the face's own centre; restore keeps it from carrying over to the
-			// next button.
+			// Rotation is about the face's own centre; restore, or restoreToCount when a slot
+			// without a face throws, keeps it from carrying over to the next button.
 			frame_canvas.save(Canvas.MATRIX_SAVE_FLAG);
 			frame_canvas.rotate(button.getRotationAngle(), x+width/2, y+height/2);
 			frame_canvas.drawBitmap(button.getCropBitmap(),
 					null, new Rect((short)x, (short)y, (short)(x+width), (short)(y+height)), null);
 			frame_canvas.restore();
 		} catch (Exception e) {
+			frame_canvas.restoreToCount(save_count);
 		}
 	}
 	

@@ -153,9 +153,9 @@ public class MenuCropFace {
 			canvas.drawARGB(230, 0, 0, 0);
 			AppLanguage lang = new AppLanguage();
 			if(lang.getLanguage().contains("POR")){
-				canvas.drawText("Por favor aguarde...", screen_width/2, screen_width/2, textFormat);
+				canvas.drawText("Por favor aguarde...", screen_width/2, screen_height/2, textFormat);
 			}else{
-				canvas.drawText("Please wait...", screen_width/2, screen_width/2, textFormat);
+				canvas.drawText("Please wait...", screen_width/2, screen_height/2, textFormat);
 			}
 		}else{
 			renderCutMenu(canvas);
@@ -335,8 +335,9 @@ public class MenuCropFace {
 				baseC.restore();
 			}catch(Exception e){
 				// A shape of zero or negative size, or any other failure, cancels the crop, and no
-				// bitmap is passed on.
+				// bitmap is passed on. The editor gets its frame bitmap back.
 				croping = false;
+				baseBitmap = Bitmap.createBitmap(frame_width,frame_height,Bitmap.Config.ARGB_8888);
 				return;
 			}
 

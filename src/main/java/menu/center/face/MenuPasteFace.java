@@ -211,18 +211,22 @@ public class MenuPasteFace {
     // Renders a face on the main frame - to the edit screen
     private void renderFace(Canvas helpCanvas, ImageButtonPlus faceButton) {
         // Positions come relative to the frame size. Any failure skips only this face.
+        int save_count = helpCanvas.getSaveCount();
         try {
             //From rotation
             float initialX = faceButton.getRelativeX(frame_width);
             float initialY = faceButton.getRelativeY(frame_height);
             float width = faceButton.getRelativeWidth(frame_width);
             float height = faceButton.getRelativeHeight(frame_height);
-            // The rotation is undone by restore, so it doesn't carry over to the next face.
+            // The rotation is undone by restore, or by restoreToCount when a slot without a face
+            // throws, so it doesn't carry over to the next face.
             helpCanvas.save(1); //Matrix only
             helpCanvas.rotate(faceButton.getRotationAngle(), initialX + width/2, initialY + height/2);
             helpCanvas.drawBitmap(faceButton.getCropBitmap(), null, new Rect((short) initialX, (short) initialY, (short) (initialX + width), (short) (initialY + height)), null);
             helpCanvas.restore();
-        }catch (Exception e){}
+        }catch (Exception e){
+            helpCanvas.restoreToCount(save_count);
+        }
     }
 
     private void renderFaceRotation(Canvas helpCanvas){

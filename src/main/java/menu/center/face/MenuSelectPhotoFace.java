@@ -275,13 +275,10 @@ public class MenuSelectPhotoFace {
 			col = file_i/2;
 			row = (byte) (file_i%2);
 			
-			MemoryImage memoryImage = new MemoryImage (photo_files.get(file_i), null, (short) (tumb_border*(col + 1) + tumb_width*col), (short) (tumb_border  *(row + 1) + tumb_height*row), tumb_width, tumb_height);
+			MemoryImage memoryImage = new MemoryImage (photo_files.get(file_i), null, tumb_border*(col + 1) + tumb_width*col, (short) (tumb_border  *(row + 1) + tumb_height*row), tumb_width, tumb_height);
 			tumbs.add(memoryImage);
 			
-			// Keep the scroll limit inside the short coordinate range
-			if ((pos_x + tumb_border*(col + 2) + tumb_width*(col+1)) < 32500) {
-				scrollControl.setLimits(pos_x + tumb_border*(col + 2) + tumb_width*(col+1));
-			}
+			scrollControl.setLimits(pos_x + tumb_border*(col + 2) + tumb_width*(col+1));
 			
 		}
 		
@@ -311,12 +308,10 @@ public class MenuSelectPhotoFace {
 			col = address_i/2;
 			row = (byte) (address_i%2);
 			
-			MemoryImage memoryImage = new MemoryImage (null, photo_addresses.get(address_i), (short) (tumb_border*(col + 1) + tumb_width*col), (short) (tumb_border  *(row + 1) + tumb_height*row), tumb_width, tumb_height);
+			MemoryImage memoryImage = new MemoryImage (null, photo_addresses.get(address_i), tumb_border*(col + 1) + tumb_width*col, (short) (tumb_border  *(row + 1) + tumb_height*row), tumb_width, tumb_height);
 			tumbs.add(memoryImage);
 			
-			if ((pos_x + tumb_border*(col + 2) + tumb_width*(col + 1)) < 32500) {
-				scrollControl.setLimits(pos_x + tumb_border*(col + 2) + tumb_width*(col + 1));
-			}
+			scrollControl.setLimits(pos_x + tumb_border*(col + 2) + tumb_width*(col + 1));
 			
 		}
 		
@@ -368,7 +363,7 @@ public class MenuSelectPhotoFace {
 		
 		for (i = 0; i < tumbs.size(); i++) {
 			MemoryImage item = tumbs.get(i);
-			if (((item.posXRight() + offset_x > pos_x) & (item.posXLeft() + offset_x < pos_x + width))) {
+			if (((item.posXRight() + offset_x > 0) & (item.posXLeft() + offset_x < width))) {
 				// While the list is scrolling or the touch is outside the panel, thumbnails get
 				// (-1, -1) instead of the real point.
 				if (!scrollControl.isMoving() & inside_screen) {
@@ -409,7 +404,7 @@ public class MenuSelectPhotoFace {
 		
 		for (i = 0; i < tumbs.size(); i++) {
 			MemoryImage item = tumbs.get(i);
-			if (((item.posXRight() + offset_x > pos_x) & (item.posXLeft() + offset_x < pos_x + width))) {
+			if (((item.posXRight() + offset_x > 0) & (item.posXLeft() + offset_x < width))) {
 				if (!scrollControl.isMoving() & inside_screen) {
 					item.touchSelect((short) (click_x - pos_x), (short) (click_y - pos_y), offset_x);
 				} else {
@@ -492,8 +487,9 @@ public class MenuSelectPhotoFace {
 			
 			if (folder != null) {
 				// Resets everything for the new source. Emptying tumbs makes the update methods
-				// rebuild the grid from index 0.
-				photo_files.clear();
+				// rebuild the grid from index 0. A new file list leaves a search still running
+				// on the old one.
+				photo_files = new LinkedList<File> ();
 				photo_addresses.clear();
 				tumbs.clear();
 				offset_x = 0;
@@ -546,7 +542,7 @@ public class MenuSelectPhotoFace {
 				MemoryImage item = tumbs.get(i);
 				// touchEnter is asked only of thumbnails that overlap the panel, because && skips
 				// it for the rest.
-				if (((item.posXRight() + offset_x > pos_x) & (item.posXLeft() + offset_x < pos_x + width)) && item.touchEnter((short) (click_x - pos_x), (short) (click_y - pos_y), offset_x)) {
+				if (((item.posXRight() + offset_x > 0) & (item.posXLeft() + offset_x < width)) && item.touchEnter((short) (click_x - pos_x), (short) (click_y - pos_y), offset_x)) {
 					
 					// The index is copied to a final local so the Runnable can use it. Remote
 					// full-size images use the same number as the thumbnail list, without

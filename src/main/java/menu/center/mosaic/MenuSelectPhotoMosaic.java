@@ -276,14 +276,11 @@ public class MenuSelectPhotoMosaic {
 		for(int i = img_size; i < file_size; i++){
 			int col = i/2;
 			byte row = (byte)(i % 2);
-			MemoryImage memoryImage = new MemoryImage(photo_files.get(i), null, (short)(tumb_border * (col + 1) + tumb_width * (col)), 
+			MemoryImage memoryImage = new MemoryImage(photo_files.get(i), null, tumb_border * (col + 1) + tumb_width * (col), 
 					(short)(tumb_border * (row + 1) + tumb_height * row), tumb_width, tumb_height);
 			tumbs.add(memoryImage);
 			
-			// Keeps the scroll limit within short range
-			if(pos_x + tumb_border * (col + 2) + tumb_width * (col + 1) < 32500){
-				scroll_control.setLimits(pos_x + tumb_border * (col + 2) + tumb_width * (col + 1));
-			}
+			scroll_control.setLimits(pos_x + tumb_border * (col + 2) + tumb_width * (col + 1));
 		}
 		
 		// Loops only over thumbnails that existed before this call. Ones added above are first
@@ -307,13 +304,11 @@ public class MenuSelectPhotoMosaic {
 		for(int i = img_size; i < file_size; i++){
 			int col = i/2;
 			byte row = (byte)(i % 2);
-			MemoryImage memoryImage = new MemoryImage(null, photo_addresses.get(i), (short)(tumb_border * (col + 1) + tumb_width * (col)), 
+			MemoryImage memoryImage = new MemoryImage(null, photo_addresses.get(i), tumb_border * (col + 1) + tumb_width * (col), 
 					(short)(tumb_border * (row + 1) + tumb_height * row), tumb_width, tumb_height);
 			tumbs.add(memoryImage);
 			
-			if(pos_x + tumb_border * (col + 2) + tumb_width * (col + 1)  < 32500){
-				scroll_control.setLimits(pos_x + tumb_border * (col + 2) + tumb_width * (col + 1));
-			}
+			scroll_control.setLimits(pos_x + tumb_border * (col + 2) + tumb_width * (col + 1));
 		}
 		
 		if(!photo_addresses.isEmpty()){				
@@ -363,7 +358,7 @@ public class MenuSelectPhotoMosaic {
 		
 		for(int index = 0; index < tumbs.size(); index++){
 			MemoryImage item = tumbs.get(index);
-			if(item.posXRight() + offset_x > pos_x & item.posXLeft() + offset_x < pos_x + width){
+			if(item.posXRight() + offset_x > 0 & item.posXLeft() + offset_x < width){
 				// While scrolling, or when the touch lands outside the frame, thumbnails get (−1,
 				// −1). That is a point outside all of them, so a drag does not also pick a photo.
 				if(!scroll_control.isMoving() & inside_screen){
@@ -400,7 +395,7 @@ public class MenuSelectPhotoMosaic {
 		
 		for(int index = 0; index < tumbs.size(); index++){
 			MemoryImage item = tumbs.get(index);
-			if(item.posXRight() + offset_x > pos_x & item.posXLeft() + offset_x < pos_x + width){
+			if(item.posXRight() + offset_x > 0 & item.posXLeft() + offset_x < width){
 				if(!scroll_control.isMoving() & inside_screen){
 					item.touchSelect((short)(click_x - (pos_x)), (short)(click_y - (pos_y)), offset_x);
 				}else{
@@ -456,7 +451,8 @@ public class MenuSelectPhotoMosaic {
 		try{
 			final String folder = options_button.touchEnter(click_x, click_y);
 			if(folder != null){
-				photo_files.clear();
+				// A new file list leaves a search still running on the old one.
+				photo_files = new LinkedList<File>();
 				photo_addresses.clear();
 				tumbs.clear();
 				offset_x = 0;
@@ -505,7 +501,7 @@ public class MenuSelectPhotoMosaic {
 		try{
 			for(int i = 0; i < tumbs.size(); i++){
 				MemoryImage item = tumbs.get(i);
-				if(item.posXRight() + offset_x > pos_x & item.posXLeft() + offset_x < pos_x + width){
+				if(item.posXRight() + offset_x > 0 & item.posXLeft() + offset_x < width){
 					if(item.touchEnter((short)(click_x  - (pos_x)), (short)(click_y - (pos_y)), offset_x)){
 						image_selected = i;
 						full_bitmap = null;			

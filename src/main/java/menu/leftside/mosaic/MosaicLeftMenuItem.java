@@ -171,7 +171,7 @@ public class MosaicLeftMenuItem {
 	}
 
 	public short getHeight() {
-		return width;
+		return height;
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.solvanor.app.facetrick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 
 import java.io.File;
 
@@ -74,7 +77,7 @@ public class SaveShareDiscardTest {
         assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
         Bitmap picture = BitmapFactory.decodeFile(shared.getPath());
         assertEquals(PhotoFromDeviceTest.BLUE, picture.getPixel(500, 500));
-        assertEquals("gridtrick overlay", 0xFFEF6C00, picture.getPixel(490, 960));
+        assertEquals("gridtrick overlay", 0xFFEF6C00, picture.getPixel(500, 980));
     }
 
     @Test
@@ -102,5 +105,24 @@ public class SaveShareDiscardTest {
         PNGImage nothing = new PNGImage(host.activity, null, "/FaceTrick - saved", "x.png");
         assertTrue(host.idleUntil(nothing::isUriSet, 5000));
         assertNull(nothing.getUri());
+    }
+
+    @Test
+    public void shareTappedWhileASaveIsPendingWaitsForTheSave() throws Exception {
+        startWithPicture();
+        // both buttons are released before the main looper lets the save finish
+        for (float y : new float[] {184, 296}) {
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(0, 0, action, 750, y, 0);
+                host.panel.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        Thread.sleep(200);
+        assertNotNull("the chooser", host.idleUntilStartedActivity(5000));
+        assertTrue(host.describeDialog().contains("Image successfully saved"));
+        assertTrue(new File(saved(), "temp/facetrick_shared.png").exists());
+        assertEquals(2, saved().listFiles().length);
+        assertFalse(host.frameTexts().contains("Please wait..."));
     }
 }
