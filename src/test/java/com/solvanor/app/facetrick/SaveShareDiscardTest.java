@@ -119,7 +119,9 @@ public class SaveShareDiscardTest {
             }
         }
         Thread.sleep(200);
+        // whichever the game loop saw first runs first, and the other after it
         assertNotNull("the chooser", host.idleUntilStartedActivity(5000));
+        assertTrue(host.idleUntil(() -> host.dialog() != null, 5000));
         assertTrue(host.describeDialog().contains("Image successfully saved"));
         assertTrue(new File(saved(), "temp/facetrick_shared.png").exists());
         assertEquals(2, saved().listFiles().length);
