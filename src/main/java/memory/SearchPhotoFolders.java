@@ -100,19 +100,19 @@ public class SearchPhotoFolders extends AsyncTask<Void, Void, Void> {
                         // Stays true, and the directory is searched, only when its full path
                         // contains none of these substrings. This includes names of ancestor
                         // folders.
-                        boolean is_irrelevant = true;
-                        is_irrelevant &= !file.toString().contains("thumbnails");
-                        is_irrelevant &= !file.toString().contains("cache");
-                        is_irrelevant &= !file.toString().contains("temp");
-                        is_irrelevant &= !file.toString().contains("CAMERA");
-                        is_irrelevant &= !file.toString().contains("Camera");
-                        is_irrelevant &= !file.toString().contains("100");
+                        boolean is_relevant = true;
+                        is_relevant &= !file.toString().contains("thumbnails");
+                        is_relevant &= !file.toString().contains("cache");
+                        is_relevant &= !file.toString().contains("temp");
+                        is_relevant &= !file.toString().contains("CAMERA");
+                        is_relevant &= !file.toString().contains("Camera");
+                        is_relevant &= !file.toString().contains("100");
 
 
                         // Skips a folder whose own name is all digits, such as ".../123".
-                        is_irrelevant &= !file.toString().split("/")[file.toString().split("/").length - 1]
+                        is_relevant &= !file.toString().split("/")[file.toString().split("/").length - 1]
                                 .matches("[0-9]+");
-                        if (is_irrelevant) {
+                        if (is_relevant) {
                             listfAll(file.getAbsolutePath(), files);
                         }
                     }
@@ -146,18 +146,18 @@ public class SearchPhotoFolders extends AsyncTask<Void, Void, Void> {
                     }
                 } else {
                     if (file.isDirectory()) {
-                        boolean is_irrelevant = true;
-                        is_irrelevant &= !file.toString().contains("thumbnails");
-                        is_irrelevant &= !file.toString().contains("cache");
-                        is_irrelevant &= !file.toString().contains("temp");
-                        is_irrelevant &= !file.toString().contains("CAMERA");
-                        is_irrelevant &= !file.toString().contains("Camera");
-                        is_irrelevant &= !file.toString().contains("100");
+                        boolean is_relevant = true;
+                        is_relevant &= !file.toString().contains("thumbnails");
+                        is_relevant &= !file.toString().contains("cache");
+                        is_relevant &= !file.toString().contains("temp");
+                        is_relevant &= !file.toString().contains("CAMERA");
+                        is_relevant &= !file.toString().contains("Camera");
+                        is_relevant &= !file.toString().contains("100");
 
 
-                        is_irrelevant &= !file.toString().split("/")[file.toString().split("/").length - 1]
+                        is_relevant &= !file.toString().split("/")[file.toString().split("/").length - 1]
                                 .matches("[0-9]+");
-                        if (is_irrelevant) {
+                        if (is_relevant) {
                             listfAll(file.getAbsolutePath(), files);
                         }
                     }
