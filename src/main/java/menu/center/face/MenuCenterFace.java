@@ -334,8 +334,8 @@ public class MenuCenterFace {
 						this.frame_selected = (short) i;
 						this.menuSelectPhotoMosaic = new MenuSelectPhotoMosaic(
 								context, activity, screen_width, screen_height,
-								(short) this.faceList.get(i).getPercentageWidth(),
-								(short) this.faceList.get(i).getPercentageHeight());						
+								this.faceList.get(i).getPercentageWidth(),
+								this.faceList.get(i).getPercentageHeight());						
 					}	
 				} catch (Exception e) {
 				}			

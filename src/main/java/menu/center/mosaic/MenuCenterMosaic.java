@@ -53,7 +53,7 @@ public class MenuCenterMosaic {
 		
 		start_x = measures.getMenuWidth();
 		pos_x = (short)(screen_width/2 - side/2);
-		pos_y = (short)(measures.getBorderSize());
+		pos_y = measures.getBorderSize();
 		
 		this.screen_width = screen_width;
 		this.screen_height = screen_height;

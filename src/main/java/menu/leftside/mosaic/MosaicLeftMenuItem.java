@@ -93,7 +93,7 @@ public class MosaicLeftMenuItem {
 		
 		if (load) {
 			
-			final MosaicLeftMenuItem item1 = this;
+			final MosaicLeftMenuItem item = this;
 						
 			// The loader is created and started on the UI thread.
 			ma.runOnUiThread(new Runnable() {
@@ -102,13 +102,13 @@ public class MosaicLeftMenuItem {
 					
 					try {
 						
-						LoadMosaicImage load_image = new LoadMosaicImage(item1, (short)number, width, height);
+						LoadMosaicImage load_image = new LoadMosaicImage(item, number, width, height);
 						
 						load_image.execute(new File[]{});
 					
 					} catch(java.lang.NoClassDefFoundError e) {
 						
-						NoParallelLoadMosaicImage load_image = new NoParallelLoadMosaicImage(item1, (short)number, width, height);
+						NoParallelLoadMosaicImage load_image = new NoParallelLoadMosaicImage(item, number, width, height);
 						
 						load_image.execute();
 						
