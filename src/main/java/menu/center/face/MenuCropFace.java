@@ -231,11 +231,11 @@ public class MenuCropFace {
 		canvas.drawBitmap(shapeBitmap, -border+form_pos_x1-frame_x, -border+form_pos_y1-frame_y, null);		
 	}
 
-	public void touchEvent(MotionEvent _motionEvent) {
+	public void touchEvent(MotionEvent event) {
 		// Only touches to the right of the button column (twice its left margin plus its width) go
 		// to the pinch handler.
-		if(_motionEvent.getX() > acceptButton.getPosX()*2 + acceptButton.getWidth()){
-			pinch.pinchEvent(_motionEvent);
+		if(event.getX() > acceptButton.getPosX()*2 + acceptButton.getWidth()){
+			pinch.pinchEvent(event);
 		}
 	}
 
