@@ -159,9 +159,9 @@ public class MenuSelectPhotoFace {
 			crop = menuCrop.isActive();
 		} catch (Exception e) {}
 		
-		boolean optionsButton = this.optionsButton.isOpened();
+		boolean options_open = optionsButton.isOpened();
 		
-		if (!crop & !optionsButton) {
+		if (!crop & !options_open) {
 			canvas.drawARGB(200, 0, 0, 0);
 		}
 		
@@ -175,12 +175,12 @@ public class MenuSelectPhotoFace {
 		buttonErase.render(canvas);
 		buttonCancel.render(canvas);
 		
-		if (!crop & optionsButton) {
+		if (!crop & options_open) {
 			canvas.drawARGB(200, 0, 0, 0);
 		}
 		
 		try {
-			this.optionsButton.render(canvas);
+			optionsButton.render(canvas);
 		} catch (Exception e) {}
 		
 		try {
@@ -295,7 +295,9 @@ public class MenuSelectPhotoFace {
 			}			
 		}
 		
-	} private void updateAddresses (MainActivity ma) {
+	}
+	
+	private void updateAddresses (MainActivity ma) {
 		
 		int address_size = photo_addresses.size(), img_size = tumbs.size();
 		
@@ -378,7 +380,9 @@ public class MenuSelectPhotoFace {
 		buttonErase.touchSelect(click_x, click_y);
 		buttonCancel.touchSelect(click_x, click_y);
 		
-	} public void touchMove (short click_x, short click_y) {
+	}
+	
+	public void touchMove (short click_x, short click_y) {
 		
 		try {
 			if (menuCrop.isActive()) {
