@@ -220,7 +220,7 @@ public class MenuPasteFace {
             float height = faceButton.getRelativeHeight(frame_height);
             // The rotation is undone by restore, or by restoreToCount when a slot without a face
             // throws, so it doesn't carry over to the next face.
-            helpCanvas.save(1); //Matrix only
+            helpCanvas.save(Canvas.MATRIX_SAVE_FLAG);
             helpCanvas.rotate(faceButton.getRotationAngle(), initialX + width/2, initialY + height/2);
             helpCanvas.drawBitmap(faceButton.getCropBitmap(), null, new Rect((short) initialX, (short) initialY, (short) (initialX + width), (short) (initialY + height)), null);
             helpCanvas.restore();
@@ -231,7 +231,7 @@ public class MenuPasteFace {
 
     private void renderFaceRotation(Canvas helpCanvas){
         // From rotation
-        helpCanvas.save(1); //Matrix only
+        helpCanvas.save(Canvas.MATRIX_SAVE_FLAG);
         // Rotates around the face centre, using integer division.
         helpCanvas.rotate(rotation_angle, (bit_pos_x1 + bit_pos_x2)/2, (bit_pos_y1 + bit_pos_y2)/2);
         helpCanvas.drawBitmap(newFaceBitmap, null, new Rect(bit_pos_x1, bit_pos_y1, bit_pos_x2, bit_pos_y2), null);
