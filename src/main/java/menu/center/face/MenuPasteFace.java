@@ -155,8 +155,8 @@ public class MenuPasteFace {
         circleColor.setARGB(255, 255, 0, 0);
     }
 
-    public void render(Canvas canvas, ImageButtonPlus faceButton, ImageButtonPlus topFaceButton, ImageButtonPlus bottomFaceButton, byte biggerFaceButton) {
-        renderCutMenu(canvas, faceButton, topFaceButton, bottomFaceButton, biggerFaceButton);
+    public void render(Canvas canvas, ImageButtonPlus firstFaceButton, ImageButtonPlus secondFaceButton, ImageButtonPlus thirdFaceButton, byte selectedButton) {
+        renderCutMenu(canvas, firstFaceButton, secondFaceButton, thirdFaceButton, selectedButton);
 
         //Writings
         canvas.drawText(instruction, (short)(screen_width /2), (short)(frame_y/2), textFormat);
@@ -168,7 +168,7 @@ public class MenuPasteFace {
         cancelButton.render(canvas);
     }
 
-    private void renderCutMenu(Canvas canvas, ImageButtonPlus faceButton, ImageButtonPlus topFaceButton, ImageButtonPlus bottomFaceButton, byte biggerFaceButton) {
+    private void renderCutMenu(Canvas canvas, ImageButtonPlus firstFaceButton, ImageButtonPlus secondFaceButton, ImageButtonPlus thirdFaceButton, byte selectedButton) {
         canvas.drawARGB(230,0,0,0);
 
         // A white rectangle 4 pixels out, then a black one 2 pixels out, leaves a 2 pixel white
@@ -184,14 +184,14 @@ public class MenuPasteFace {
 
             helpCanvas.drawBitmap(backgroundBitmap, null, new Rect(0, 0, frame_width, frame_height), null);
             // Drawn back to front: third face, second face, main face, then the new face on top.
-            // The face whose number equals biggerFaceButton is left out; any other value draws all
+            // The face whose number equals selectedButton is left out; any other value draws all
             // three.
-            if(biggerFaceButton!=3)//Third side - on background
-                renderFace(helpCanvas,bottomFaceButton);
-            if(biggerFaceButton!=2)//Second side - middle
-                renderFace(helpCanvas,topFaceButton);
-            if(biggerFaceButton!=1) //Main face - frontal
-                renderFace(helpCanvas,faceButton);
+            if(selectedButton!=3)//Third side - on background
+                renderFace(helpCanvas,thirdFaceButton);
+            if(selectedButton!=2)//Second side - middle
+                renderFace(helpCanvas,secondFaceButton);
+            if(selectedButton!=1) //Main face - frontal
+                renderFace(helpCanvas,firstFaceButton);
 
             //New face - on top
             renderFaceRotation(helpCanvas);
