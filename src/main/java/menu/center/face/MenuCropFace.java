@@ -118,13 +118,15 @@ public class MenuCropFace {
 			sImg = "photo";
 			instruction = "Select a face by moving or resing the frame/photo.";
 		}
-		acceptButton = new TextButton("ok", (short)(screen_height*0.01), (short)(screen_height*0.11249999999999999), (short)(screen_width*0.20), (short)(screen_height*0.075));
-		rotatePositiveButton = new TextButton(sRot1, (short)(screen_height*0.01), (short)(acceptButton.getPosY()+acceptButton.getHeight()+screen_height*0.028124999999999997), (short)(screen_width*0.20), (short)(screen_height*0.075));
-		rotateNegativeButton = new TextButton(sRot2, (short)(screen_height*0.01), (short)(rotatePositiveButton.getPosY()+rotatePositiveButton.getHeight()+screen_height*0.028124999999999997), (short)(screen_width*0.20), (short)(screen_height*0.075));
-		cancelButton = new TextButton(sCancel, (short)(screen_height*0.01), (short)(rotateNegativeButton.getPosY()+rotateNegativeButton.getHeight()+screen_height*0.028124999999999997), (short)(screen_width*0.20), (short)(screen_height*0.075));
+		// A column of buttons 7.5% of the height tall: the first 1.5 button heights down, the
+		// rest 3/8 of a button height apart.
+		acceptButton = new TextButton("ok", (short)(screen_height*0.01), (short)(screen_height*(0.075*1.5)), (short)(screen_width*0.20), (short)(screen_height*0.075));
+		rotatePositiveButton = new TextButton(sRot1, (short)(screen_height*0.01), (short)(acceptButton.getPosY()+acceptButton.getHeight()+screen_height*(0.075*0.375)), (short)(screen_width*0.20), (short)(screen_height*0.075));
+		rotateNegativeButton = new TextButton(sRot2, (short)(screen_height*0.01), (short)(rotatePositiveButton.getPosY()+rotatePositiveButton.getHeight()+screen_height*(0.075*0.375)), (short)(screen_width*0.20), (short)(screen_height*0.075));
+		cancelButton = new TextButton(sCancel, (short)(screen_height*0.01), (short)(rotateNegativeButton.getPosY()+rotateNegativeButton.getHeight()+screen_height*(0.075*0.375)), (short)(screen_width*0.20), (short)(screen_height*0.075));
 		selectionButton = new TextButton(sSelection, (short)(screen_height*0.01), (short)(cancelButton.getPosY()+cancelButton.getHeight()+screen_height*0.065625), (short)(screen_width*0.20), (short)(screen_height*0.075));
-		shapeButton = new TextButton(sShape, (short)(screen_height*0.01), (short)(selectionButton.getPosY()+selectionButton.getHeight()+screen_height*0.028124999999999997), (short)(screen_width*0.20), (short)(screen_height*0.075));
-		imgButton = new TextButton(sImg, (short)(screen_height*0.01), (short)(shapeButton.getPosY()+shapeButton.getHeight()+screen_height*0.028124999999999997), (short)(screen_width*0.20), (short)(screen_height*0.075));
+		shapeButton = new TextButton(sShape, (short)(screen_height*0.01), (short)(selectionButton.getPosY()+selectionButton.getHeight()+screen_height*(0.075*0.375)), (short)(screen_width*0.20), (short)(screen_height*0.075));
+		imgButton = new TextButton(sImg, (short)(screen_height*0.01), (short)(shapeButton.getPosY()+shapeButton.getHeight()+screen_height*(0.075*0.375)), (short)(screen_width*0.20), (short)(screen_height*0.075));
 		// The frame shape is edited first, because pinchHandle treats an inactive shapeButton as
 		// frame mode.
 		shapeButton.setInactive();
