@@ -647,9 +647,7 @@ public class MainRightMenu {
     		second = "" + c.get(Calendar.SECOND);
     	}
     	
-    	String name = year + month + day + hour + minute + second + ".png";
-    	
-    	return name;
+    	return year + month + day + hour + minute + second + ".png";
     	
     }
 	

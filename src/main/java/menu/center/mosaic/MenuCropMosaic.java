@@ -66,12 +66,12 @@ public class MenuCropMosaic {
 			
 		AppLanguage language = new AppLanguage();
 		if (language.getLanguage().contains("POR")){
-			rotateButton = new TextButton("girar 90º", (short)(0.01*this.screen_height), (short)((acceptButton.getPosY()+acceptButton.getHeight()+0.0375*this.screen_height)),(short)(0.2*this.screen_width), (short)(0.075*this.screen_height));;
+			rotateButton = new TextButton("girar 90º", (short)(0.01*this.screen_height), (short)((acceptButton.getPosY()+acceptButton.getHeight()+0.0375*this.screen_height)),(short)(0.2*this.screen_width), (short)(0.075*this.screen_height));
 			cancelButton = new TextButton("voltar", (short)(0.01*this.screen_height), (short)(rotateButton.getPosY()+rotateButton.getHeight()+0.0375*this.screen_height),(short)(0.2*this.screen_width), (short)(0.075*this.screen_height));
 			instruction = "Mova, aumente ou gire a foto dentro do quadro";
 			}
 		else{
-			rotateButton = new TextButton("spin 90º", (short)(0.01*this.screen_height), (short)((acceptButton.getPosY()+acceptButton.getHeight()+0.0375*this.screen_height)),(short)(0.2*this.screen_width), (short)(0.075*this.screen_height));;
+			rotateButton = new TextButton("spin 90º", (short)(0.01*this.screen_height), (short)((acceptButton.getPosY()+acceptButton.getHeight()+0.0375*this.screen_height)),(short)(0.2*this.screen_width), (short)(0.075*this.screen_height));
 			cancelButton = new TextButton("cancel", (short)(0.01*this.screen_height), (short)(rotateButton.getPosY()+rotateButton.getHeight()+0.0375*this.screen_height),(short)(0.2*this.screen_width), (short)(0.075*this.screen_height));
 			instruction = "Move, resize or rotate the picture inside the frame";
 			}
