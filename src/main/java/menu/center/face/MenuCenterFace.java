@@ -345,7 +345,7 @@ public class MenuCenterFace {
 		return false;
 	}
 	
-	public void activateMenuCropFace(Context context, MainActivity activity) {
+	public void activateMenuSelectPhotoFace(Context context, MainActivity activity) {
 		this.menuSelectPhotoFace = new MenuSelectPhotoFace(
 				context, activity, screen_width, screen_height);
 	}

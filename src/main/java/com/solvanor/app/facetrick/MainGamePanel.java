@@ -160,9 +160,9 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	        mainActivity.showAd();
 	        
 	        try{
-	        // A nonzero result from the side menu opens the crop menu.
+	        // A nonzero result from the side menu opens the face photo picker.
 	        if(faceCompleteMenu.touchEnter(mainActivity, pos_x, pos_y) != 0)
-	        	menuCenterFace.activateMenuCropFace(context, mainActivity);
+	        	menuCenterFace.activateMenuSelectPhotoFace(context, mainActivity);
 	        }catch (Exception e) {}
 	        
 	        try{
