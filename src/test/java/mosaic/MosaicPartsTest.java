@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the mosaic parts, driven as a caller's game loop would drive them. */
+/** The mosaic parts, driven as a caller's game loop would drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class MosaicPartsTest {
 

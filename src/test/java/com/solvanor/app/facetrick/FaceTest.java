@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a face cut out of a photo and pasted on the frame; "blank" takes it away. */
+/** A face cut out of a photo and pasted on the frame; "blank" takes it away. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the frame's photo from the online gallery, served by the stand-in. */
+/** The frame's photo from the online gallery, served by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

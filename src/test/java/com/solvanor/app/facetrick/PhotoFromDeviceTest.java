@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a photo from the device fills the frame's cell. */
+/** A photo from the device fills the frame's cell. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFromDeviceTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 to 10, and the Portuguese texts. */
+/** Rate, promotion, the ad banner, and the Portuguese texts. */
 @RunWith(RobolectricTestRunner.class)
 public class RatePromotionAdLanguageTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 to 7: save, share and discard the frame's picture. */
+/** Save, share and discard the frame's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareDiscardTest {
 
